@@ -1,0 +1,10 @@
+package renbeto.analytics.core;
+
+final class JsonConverterHolder {
+
+    private JsonConverterHolder() {
+    }
+
+    @SuppressWarnings("WeakerAccess")
+    /*pkg*/ static final JsonConverter instance = new JsonConverter();
+}

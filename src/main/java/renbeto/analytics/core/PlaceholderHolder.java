@@ -1,0 +1,7 @@
+package renbeto.analytics.core;
+
+/**
+ * Empty package-private class; declares no fields or methods.
+ */
+class PlaceholderHolder {
+}
