@@ -150,10 +150,10 @@ public class DeviceInfo extends DeviceProbe {
         this.userSpecificId = UAInitializer.getUser();
         this.userAge = UAInitializer.getAge();
         this.userGender = UAInitializer.getGender();
-        this.custom01 = UAInitializer.getCustom01();
-        this.custom02 = UAInitializer.getCustom02();
-        this.custom03 = UAInitializer.getCustom03();
-        this.custom04 = UAInitializer.getCustom04();
+        this.custom01 = UAInitializer.getCustom1();
+        this.custom02 = UAInitializer.getCustom2();
+        this.custom03 = UAInitializer.getCustom3();
+        this.custom04 = UAInitializer.getCustom4();
     }
 
 }

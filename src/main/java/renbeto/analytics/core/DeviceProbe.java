@@ -57,8 +57,8 @@ public class DeviceProbe {
 
 
     /**
-     * Does nothing after the first success. Throws when the ua__dev_key meta-data is empty or
-     * missing.
+     * Does nothing after the first success. Throws when the ua__dev_key or ua__app_key
+     * meta-data is empty or missing.
      */
     public static void initialize(final Context context) {
         if (initialized) return;
@@ -93,7 +93,7 @@ public class DeviceProbe {
         if (TextUtils.isEmpty(devKeyValue)) {
             throw new NullPointerException("ua__dev_key is empty.");
         }
-        if (TextUtils.isEmpty(devKeyValue)) {
+        if (TextUtils.isEmpty(appKeyValue)) {
             throw new NullPointerException("ua__app_key is empty.");
         }
         screenSize = getScreenResolution(context);

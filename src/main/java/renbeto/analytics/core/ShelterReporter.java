@@ -28,10 +28,10 @@ public class ShelterReporter {
 
 	private static final String QUERY_SEND_MESSAGE = "?Action=SendMessage";
 
-	private static final String AUTH_URL = "https://auth.analytics.example";
+	private static final String AUTH_URL = System.getProperty("ua.auth_url", "https://auth.analytics.example");
 
-	private static final String SQS_URL_AP1 = "https://sqs.ap-northeast-1.amazonaws.com/AWS_ACCOUNT_ID";
-	private static final String SQS_URL_AP2 = "https://sqs.ap-northeast-2.amazonaws.com/AWS_ACCOUNT_ID";
+	private static final String SQS_URL_AP1 = System.getProperty("ua.sqs_url_ap1", "https://sqs.ap-northeast-1.amazonaws.com/AWS_ACCOUNT_ID");
+	private static final String SQS_URL_AP2 = System.getProperty("ua.sqs_url_ap2", "https://sqs.ap-northeast-2.amazonaws.com/AWS_ACCOUNT_ID");
 
 	private static final String ERROR_QUEUE_PREFIX = "/ua_errors_";
 	private static final String ACTIVE_USER_PATH = "/active_user";
@@ -237,7 +237,7 @@ public class ShelterReporter {
 		// Balanced by the decrement in onBatchSent, whatever the result.
 		pendingPosts.incrementAndGet();
 
-		Map<String, String> object = new HashMap<>();
+		HashMap<String, String> object = new HashMap<>();
 		object.put("MessageBody", buildPayload(serverId, deleteable.values()));
 
 		// Server id "1" goes to the AP1 queue; every other id goes to AP2.
@@ -246,7 +246,7 @@ public class ShelterReporter {
 
 		ResultCallback callback = ErrorCallbackWithMap.of(this, deleteable);
 		ResultHandler listener = ResultHandler.create(callback);
-		UAPublics.getTracker().send(true, url, object, listener);
+		UAPublics.getTracker().trackInternal(true, url, object, listener);
 	}
 
 	public static String buildPayload(String serverNum, Collection<String> items) {
@@ -355,7 +355,7 @@ public class ShelterReporter {
 
 		// check server
 		if (serverId != null) {
-			Map<String, String> object = new HashMap<>();
+			HashMap<String, String> object = new HashMap<>();
 			object.put("MessageBody", buildPayloadArray(serverId, data));
 
 			String endpoint = "1".equals(serverId) ? SQS_URL_AP1 : SQS_URL_AP2;
@@ -363,7 +363,7 @@ public class ShelterReporter {
 
 			// invoke
 			ResultHandler listener = ResultHandler.create(ErrorCallbackWithTag.of(this, data));
-			UAPublics.getTracker().send(true, url, object, listener);
+			UAPublics.getTracker().trackInternal(true, url, object, listener);
 			return;
 		}
 
@@ -405,13 +405,13 @@ public class ShelterReporter {
 			return;
 		}
 
-		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		params.put("dev_key", DeviceProbe.devKeyValue);
 		params.put("app_key", DeviceProbe.appKeyValue);
 
 		ResultCallback callback2 = CallbackErrorCallback.of(this, callback);
 		ResultHandler listener = ResultHandler.create(callback2);
-		UAPublics.getTracker().send(false, AUTH_URL, params, listener);
+		UAPublics.getTracker().trackInternal(false, AUTH_URL, params, listener);
 	}
 
 	static void reportEmptyKey(StringCallback StringCallback) {
@@ -490,14 +490,14 @@ public class ShelterReporter {
 			return;
 		}
 
-		Map<String, String> object = new HashMap<>();
+		HashMap<String, String> object = new HashMap<>();
 		object.put("MessageBody", buildPayloadArray(serverId, data));
 
 		String endpoint = "1".equals(serverId) ? SQS_URL_AP1 : SQS_URL_AP2;
 		String url = endpoint + ACTIVE_USER_PATH + QUERY_SEND_MESSAGE;
 
 		ResultHandler listener = ResultHandler.create(ActiveUserCallback.of(this));
-		UAPublics.getTracker().send(false, url, object, listener);
+		UAPublics.getTracker().trackInternal(false, url, object, listener);
 	}
 
 	void onActiveUserSent(String data, boolean success, Throwable error) {

@@ -63,6 +63,6 @@ public final class UACollect {
     public static void exception(@NonNull Throwable e, @Nullable String message) {
         // Captured on the calling thread and labelled "handle"; message may be null, as the
         // one-argument overload passes.
-        DataStore.getStore().report(CrashCatcher.capture(e, "handle", message, Thread.currentThread()));
+        DataStore.getStore().post2(CrashCatcher.catching3(e, "handle", message, Thread.currentThread()));
     }
 }

@@ -21,7 +21,7 @@ public class UncaughtHandler implements Thread.UncaughtExceptionHandler {
 		if (UAInitializer.DEBUGGING)
 			Log.d(TAG, "uncaughtException() called with: " + "thread = [" + thread + "], ex = [" + ex + "]");
 		// The report is stored before chaining, because the previous handler may end the process.
-		if (UAInitializer.errorCollecting) DataStore.getStore().appendErrorReport(CrashCatcher.catching2(ex, "unhandle", thread));
+		if (UAInitializer.errorCollecting) DataStore.getStore().post2(CrashCatcher.catching2(ex, "unhandle", thread));
 		if (previousHandler != null) previousHandler.uncaughtException(thread, ex);
 	}
 }
