@@ -1,6 +1,7 @@
 package renbeto.analytics.core;
 
 import android.util.DisplayMetrics;
+import android.util.Log;
 
 import com.google.gson.JsonObject;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import renbeto.analytics.example.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ErrorReportTest extends SdkTestBase {
@@ -54,5 +56,18 @@ public class ErrorReportTest extends SdkTestBase {
         assertEquals(Base64.encodeToString("inner".getBytes(), Base64.FLAG_TWO), json.get("error_message").getAsString());
         assertEquals(cause.getStackTrace()[0].getLineNumber(), json.get("error_line").getAsInt());
         assertEquals("Y", json.get("error_device_background").getAsString());
+    }
+
+    @Test
+    public void reportCarriesTheDeviceLogFromTheChosenLevelUp() throws Exception {
+        Log.i("ExampleCheckout", "info line");
+        Log.w("ExampleCheckout", "warn line");
+        UAInitializer.setLogLevel(Log.WARN);
+
+        ErrorReport report = CrashCatcher.catching3(new IllegalStateException("boom"), HandleActions.HANDLE, null, Thread.currentThread());
+        String logcat = StringCodec.decodeString(json(JsonConverter.serialize(report)).get("error_logcat").getAsString());
+
+        assertTrue(logcat, logcat.contains("W/ExampleCheckout: warn line\n"));
+        assertFalse(logcat, logcat.contains("info line"));
     }
 }

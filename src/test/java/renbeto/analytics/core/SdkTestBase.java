@@ -2,6 +2,7 @@ package renbeto.analytics.core;
 
 import android.app.Application;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.gson.JsonObject;
 
@@ -62,6 +63,7 @@ public abstract class SdkTestBase {
         setStatic(UAPublics.class, "activePrefs");
         setStatic(RecentItems.class, "instance");
         DeviceProbe.initialized = false;
+        UAInitializer.setLogLevel(Log.DEBUG);
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
